@@ -41,8 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int notificationId = 0;
         String notificationTitle;
         String notificationMessage;
-        notificationTitle = remoteMessage.getNotification().a();
-        notificationMessage = remoteMessage.getNotification().b();
+        notificationTitle = remoteMessage.getNotification().getTitle();
+        notificationMessage = remoteMessage.getNotification().getBody();
 
         // Title and body are joined with no separator, e.g. "Hi" and "there" give "Hithere".
         notificationMessage = notificationTitle + notificationMessage;
@@ -71,25 +71,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // large icon.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.notiifcation_icon)
-                    .b(getColor(R.color.default_color_notification))
-                    .a(getResources().getString(R.string.app_name))
-                    .b(notificationMessage)
-                    .a(true)
+                    .setSmallIcon(R.drawable.notiifcation_icon)
+                    .setColor(getColor(R.color.default_color_notification))
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText(notificationMessage)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .a(pendingIntent);
+                    .setContentIntent(pendingIntent);
         }else {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
              notificationBuilder = new NotificationCompat.Builder(this)
-                   .a(R.drawable.notiifcation_icon)
-                   .b(getColor(R.color.default_color_notification))
-                   .setLargeIcon(largeIcon).a(getResources().getString(R.string.app_name))
-                   .b(notificationMessage)
-                   .a(true)
+                   .setSmallIcon(R.drawable.notiifcation_icon)
+                   .setColor(getColor(R.color.default_color_notification))
+                   .setLargeIcon(largeIcon).setContentTitle(getResources().getString(R.string.app_name))
+                   .setContentText(notificationMessage)
+                   .setAutoCancel(true)
                    .setSound(defaultSoundUri)
-                   .a(pendingIntent);
+                   .setContentIntent(pendingIntent);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -26,6 +26,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,8 +106,8 @@ public class NavigationActivity extends Activity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
-                            remoteConfig.b();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
                         // The menu is rebuilt on every completion, even when the condition above
                         // is false.
@@ -117,9 +118,9 @@ public class NavigationActivity extends Activity {
         setTitle(getResources().getString(R.string.app_activity_name));
         helper= new PnrDatabaseHelper(this);
 
-        com.a.a.b.a(new com.a.a.b.a(5, 5));
-        com.a.a.b.a(this);
-        com.a.a.b.b(this);
+        RateThisApp.init(new RateThisApp.Config(5, 5));
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
         prefs = getSharedPreferences("com.cyroren.murari", MODE_PRIVATE);
         // The flag is true on a fresh install and is set false after the first launch.
         if (prefs.getBoolean("firstrun", true)) {
@@ -137,7 +138,7 @@ public class NavigationActivity extends Activity {
         adContainer= (LinearLayout)findViewById(R.id.adviewLayout);
         adRequest = new AdRequest.Builder().build();
         bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(AdSize.g);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         nativeBannerAdView = new NativeExpressAdView(this);
@@ -161,13 +162,13 @@ public class NavigationActivity extends Activity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
-                super.c();  loadInterstitialAd();
+            public void onAdClosed() {
+                super.onAdClosed();  loadInterstitialAd();
             }
         });
 
@@ -181,7 +182,7 @@ public class NavigationActivity extends Activity {
      */
     public static void maybeShowInterstitial() {
         if (interstitialCounter++ % 5 == 0) {
-            if ( interstitialAd.a())
+            if ( interstitialAd.isLoaded())
                 interstitialAd.show();
         }
     }
