@@ -101,20 +101,20 @@ public class PnrDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The train number is read from pnrNumber and the HTML from statusHtml. The new row id is
-     * written back into rowId.
+     * The train number is read from number and the HTML from content. The new row id is
+     * written back into id.
      */
     long saveTrainSchedule(PnrListItem pnrListItem){
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put("TrainNo", pnrListItem.pnrNumber);
-        values.put("TrainSchedule", pnrListItem.statusHtml);
+        values.put("TrainNo", pnrListItem.number);
+        values.put("TrainSchedule", pnrListItem.content);
 
         long rowId = db.insert("TrainSchedule", null, values);
 
-        pnrListItem.rowId = (int)rowId;
+        pnrListItem.id = (int)rowId;
 
         db.close(); // Closing database connection
         return rowId;
@@ -192,12 +192,12 @@ public class PnrDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("TrainNo", pnrListItem.pnrNumber);
-        values.put("TrainSchedule", pnrListItem.statusHtml);
+        values.put("TrainNo", pnrListItem.number);
+        values.put("TrainSchedule", pnrListItem.content);
 
         // updating row
         int rowsEffected = db.update("TrainSchedule", values, "Id = ?",
-                new String[] { String.valueOf(pnrListItem.rowId) });
+                new String[] { String.valueOf(pnrListItem.id) });
         db.close();
 
         return rowsEffected;

@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.kobakei.ratethisapp.RateThisApp;
+
 import java.util.ArrayList;
 
 /**
@@ -217,7 +219,7 @@ public class TrainScheduleActivity extends Activity  {
         dialog.show();
     }
 	private void showRatingPrompt(View view){
-		com.a.a.b.c(TrainScheduleActivity.this);
+		RateThisApp.showRateDialog(TrainScheduleActivity.this);
 	}
 	private void displaySchedule(String html) {
 		
@@ -617,7 +619,8 @@ public class TrainScheduleActivity extends Activity  {
 
 		hideKeyboard();
 		
-		if (scheduleLayout.getVisibility() == View.VISIBLE) {
+		// A fetch can finish before the options menu exists; onCreateOptionsMenu then updates it.
+		if (menu != null && scheduleLayout.getVisibility() == View.VISIBLE) {
 
 			// Show every item, then hide the ones that do not apply. Delete replaces save only
 			// when the current train is already saved.
@@ -698,10 +701,10 @@ public class TrainScheduleActivity extends Activity  {
 			// the one that fits the new orientation.
 			adLayout.removeAllViews();
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				NavigationActivity.bannerAdView.a(NavigationActivity.adRequest);
+				NavigationActivity.bannerAdView.loadAd(NavigationActivity.adRequest);
 				adLayout.addView(NavigationActivity.bannerAdView, 0);
 			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-				NavigationActivity.nativeBannerAdView.a(NavigationActivity.adRequest);
+				NavigationActivity.nativeBannerAdView.loadAd(NavigationActivity.adRequest);
 				adLayout.addView(NavigationActivity.nativeBannerAdView, 0);
 			}
 		}catch (Exception e){}
