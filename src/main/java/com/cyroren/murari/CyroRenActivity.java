@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -32,14 +31,6 @@ public class CyroRenActivity extends Activity {
 		pnrStore = NavigationActivity.helper;
 
 		pnrInput = (InstantAutoComplete) findViewById(R.id.PnrAutoComplete);
-		pnrInput.setThreshold(1);
-		pnrInput.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				pnrInput.showDropDown();
-				return false;
-			}
-		});
 		refreshSuggestions();
 	}
 

@@ -2,10 +2,11 @@ package com.cyroren.murari;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
 /**
- * An AutoCompleteTextView that filters even while empty, so its list can show as soon as it is
+ * An AutoCompleteTextView that filters even while empty and shows its list as soon as it is
  * touched.
  */
 public class InstantAutoComplete extends AutoCompleteTextView {
@@ -17,5 +18,13 @@ public class InstantAutoComplete extends AutoCompleteTextView {
     @Override
     public boolean enoughToFilter() {
         return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && getAdapter() != null) {
+            showDropDown();
+        }
+        return super.onTouchEvent(event);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -56,6 +57,9 @@ public class CyroRenActivityTest {
 
         assertEquals(1, NavigationActivity.helper.getPnrRecords().size());
         InstantAutoComplete input = activity.findViewById(R.id.PnrAutoComplete);
+        input.setText("");
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(input.isPopupShowing());
         View row = input.getAdapter().getView(0, null, new FrameLayout(activity));
         assertEquals(PNR, ((TextView) row.findViewById(R.id.dropdown_PNRNo)).getText().toString());
         assertEquals("12627\n15-01-2027\nSBC to NDLS  Class-3A",
