@@ -56,20 +56,22 @@ public class MenuAdapter extends ArrayAdapter<MenuEntry> {
 
                                                     @Override
                                                     public void onClick(View v) {
+                                                        // The row's current position, as a recycled row is rebound.
+                                                        MenuEntry clicked = menuItems.get(holder.position);
                                                         // An empty url selects a built-in action by row
                                                         // position (0, 1 or 2). The menu list order must
                                                         // therefore match these indices. Any other position
                                                         // only shows the interstitial.
-                                                        if(entry.url.isEmpty())
+                                                        if(clicked.url.isEmpty())
                                                         {
-                                                            if (position ==0){
+                                                            if (holder.position ==0){
                                                                 Intent i = new Intent(context, CyroRenActivity.class);
                                                                 context.startActivity(i);
-                                                            }else if(position ==1){
+                                                            }else if(holder.position ==1){
                                                                 Intent i = new Intent(context, TrainScheduleActivity.class);
                                                                 i.putExtra("trainno", "");
                                                                 context.startActivity(i);
-                                                            }else if(position ==2){
+                                                            }else if(holder.position ==2){
                                                                 // Partner name and token come from string resources,
                                                                 // so they can change without touching this code.
                                                                 String url = "http://omitra.in/services/FoodOnPnr.html?p_name="+context.getString(R.string.Omitra_P_name)+"&p_token="+context.getString(R.string.Omitra_p_token)+"&p_source=NavigationPage\n";
@@ -86,14 +88,14 @@ public class MenuAdapter extends ArrayAdapter<MenuEntry> {
                                                         }else{
                                                             // The "RateReview" url opens the store instead of a
                                                             // page and shows no interstitial.
-                                                            if(entry.url.equals("RateReview"))
+                                                            if(clicked.url.equals("RateReview"))
                                                             {
 
                                                                 MenuAdapter.this.rateApp(null);
                                                             }else   {
                                                                 Intent i = new Intent(context, WebViewActivity.class);
-                                                                i.putExtra("URL", entry.url);
-                                                                i.putExtra("data", entry.title);
+                                                                i.putExtra("URL", clicked.url);
+                                                                i.putExtra("data", clicked.title);
                                                                 context.startActivity(i);
                                                                 NavigationActivity.maybeShowInterstitial();
                                                             }
@@ -110,8 +112,9 @@ public class MenuAdapter extends ArrayAdapter<MenuEntry> {
             holder = (MenuViewHolder) oldView.getTag();
         }
 
-        // Set the menu title
+        // Set the menu title and the position that its click opens
         holder.label.setText(entry.title);
+        holder.position = position;
 
         return oldView;
 
@@ -119,5 +122,6 @@ public class MenuAdapter extends ArrayAdapter<MenuEntry> {
 
     public static class MenuViewHolder {
         TextView label;
+        int position;
     }
 }

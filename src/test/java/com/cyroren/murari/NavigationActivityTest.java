@@ -95,6 +95,11 @@ public class NavigationActivityTest {
         AppTest.clickRow(activity, 4);
         assertEquals(1, tries[0]);
         assertEquals("market://details?id=com.cyroren.murari", AppTest.clickRow(activity, 5).getDataString());
+
+        // A row view that the list recycles for another entry opens that entry.
+        ListView list = activity.findViewById(android.R.id.list);
+        list.getAdapter().getView(3, list.getChildAt(0), list).performClick();
+        assertEquals("https://enquiry.indianrail.gov.in/", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
     }
 
     @Test
