@@ -18,7 +18,6 @@ import java.util.ArrayList;
 public class PnrDropdownAdapter extends ArrayAdapter<PnrRecord> {
 
     private final ArrayList<PnrRecord> allItems;
-    private final ArrayList<PnrRecord> filteredItems;
     private final String logTag = "PNRDropDownAdapter";
 
     public PnrDropdownAdapter(Context context, int textViewResourceId,
@@ -27,7 +26,6 @@ public class PnrDropdownAdapter extends ArrayAdapter<PnrRecord> {
         // Snapshot taken at construction. Filtering always searches this copy, not later changes
         // to the adapter's list.
         allItems = (ArrayList<PnrRecord>) items.clone();
-        filteredItems = new ArrayList<>();
     }
 
 
@@ -73,7 +71,8 @@ public class PnrDropdownAdapter extends ArrayAdapter<PnrRecord> {
             // A null constraint returns empty results with count 0, which publishResults treats as
             // no match.
             if (constraint != null) {
-                filteredItems.clear();
+                // A new list each time, as filtering runs off the main thread while rows are shown.
+                ArrayList<PnrRecord> filteredItems = new ArrayList<>();
                 for (PnrRecord item : allItems) {
                     // Case-insensitive substring match on the trimmed input. For example "45"
                     // matches "1234567".
@@ -110,13 +109,7 @@ public class PnrDropdownAdapter extends ArrayAdapter<PnrRecord> {
     @Override
     public View getView(int position, View oldView, ViewGroup parent) {
 
-        PnrRecord item;
-        // Positions beyond the filtered list fall back to the full list at the same index.
-        if(filteredItems.size()>position){
-            item = filteredItems.get(position);
-        }else{
-            item = allItems.get(position);
-        }
+        PnrRecord item = getItem(position);
 
 
         PnrViewHolder holder;

@@ -67,6 +67,21 @@ public class CyroRenActivityTest {
     }
 
     @Test
+    public void suggestionRowsShowTheAdapterItemsWhenTypingFindsNoMore() throws Exception {
+        ArrayList<PnrRecord> saved = new ArrayList<>();
+        saved.add(new PnrRecord(1, "1111111111", "", new Date()));
+        saved.add(new PnrRecord(2, PNR, "", new Date()));
+        PnrDropdownAdapter adapter = new PnrDropdownAdapter(activity, R.layout.hint_pnrlist, saved);
+        for (String typed : new String[] {"45", "459"}) {
+            final boolean[] done = {false};
+            adapter.getFilter().filter(typed, count -> done[0] = true);
+            AppTest.waitFor(() -> done[0]);
+        }
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals(PNR, ((TextView) row.findViewById(R.id.dropdown_PNRNo)).getText().toString());
+    }
+
+    @Test
     public void lookingUpAgainUpdatesTheRecordAndPutsItFirst() throws Exception {
         PnrRecord older = new PnrRecord(-1, "1111111111", "an older status", new Date(System.currentTimeMillis() - 86400000L));
         NavigationActivity.helper.savePnrRecord(older);
