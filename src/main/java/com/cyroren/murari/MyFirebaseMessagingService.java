@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -72,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.notiifcation_icon)
-                    .setColor(getColor(R.color.default_color_notification))
+                    .setColor(ContextCompat.getColor(this, R.color.default_color_notification))
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText(notificationMessage)
                     .setAutoCancel(true)
@@ -82,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
              notificationBuilder = new NotificationCompat.Builder(this)
                    .setSmallIcon(R.drawable.notiifcation_icon)
-                   .setColor(getColor(R.color.default_color_notification))
+                   .setColor(ContextCompat.getColor(this, R.color.default_color_notification))
                    .setLargeIcon(largeIcon).setContentTitle(getResources().getString(R.string.app_name))
                    .setContentText(notificationMessage)
                    .setAutoCancel(true)
