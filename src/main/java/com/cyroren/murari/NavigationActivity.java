@@ -288,7 +288,7 @@ public class NavigationActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         try{
             adContainer.removeAllViews();
-            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || !nativeAdsEnabled)
             {
                 bannerAdView.loadAd(adRequest);
                 adContainer.addView(bannerAdView, 0);

@@ -700,7 +700,7 @@ public class TrainScheduleActivity extends Activity  {
 			// Ad views are shared statics from NavigationActivity. Clear the slot before attaching
 			// the one that fits the new orientation.
 			adLayout.removeAllViews();
-			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || !NavigationActivity.nativeAdsEnabled) {
 				NavigationActivity.bannerAdView.loadAd(NavigationActivity.adRequest);
 				adLayout.addView(NavigationActivity.bannerAdView, 0);
 			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -128,7 +128,8 @@ public class NavigationActivityTest {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(1, ads.getChildCount());
-        assertSame(NavigationActivity.nativeBannerAdView, ads.getChildAt(0));
+        // The config's isNative is false, so portrait keeps the banner.
+        assertSame(NavigationActivity.bannerAdView, ads.getChildAt(0));
 
         controller.pause();
         assertEquals(0, ads.getChildCount());
