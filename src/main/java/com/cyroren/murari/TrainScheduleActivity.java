@@ -694,7 +694,7 @@ public class TrainScheduleActivity extends Activity  {
 		}
 	}
 	@Override
-	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		try {
 			// Ad views are shared statics from NavigationActivity. Clear the slot before attaching
@@ -781,9 +781,7 @@ public class TrainScheduleActivity extends Activity  {
 		super.onResume();
 		try {
 			int orientation = this.getResources().getConfiguration().orientation;
-			// 1 is Configuration.ORIENTATION_PORTRAIT, so the native banner is used only in
-			// portrait.
-			if (NavigationActivity.nativeAdsEnabled && orientation == 1)
+			if (NavigationActivity.nativeAdsEnabled && orientation == Configuration.ORIENTATION_PORTRAIT)
 				adLayout.addView(NavigationActivity.nativeBannerAdView);
 			else
 				adLayout.addView(NavigationActivity.bannerAdView);
