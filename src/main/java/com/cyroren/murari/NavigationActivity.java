@@ -142,9 +142,8 @@ public class NavigationActivity extends Activity {
         bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         nativeBannerAdView = new NativeExpressAdView(this);
-        // A width of -1 requests full width. adHeight and adUnitId hold whatever the preceding
-        // populateMenu call set.
-        nativeBannerAdView.setAdSize(new AdSize(-1,adHeight));
+        // adHeight and adUnitId hold whatever the preceding populateMenu call set.
+        nativeBannerAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH,adHeight));
         nativeBannerAdView.setAdUnitId(adUnitId);
 
         int orientation = this.getResources().getConfiguration().orientation;

@@ -3,7 +3,8 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final int FULL_WIDTH = -1;
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, -2);
 
     private final int width;
     private final int height;
