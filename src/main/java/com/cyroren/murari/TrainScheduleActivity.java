@@ -236,20 +236,20 @@ public class TrainScheduleActivity extends Activity  {
                 // then take the last "<tr" before the cut, which opens the row. If the station is
                 // absent, indexOf gives -1, substring throws, and the catch below leaves the
                 // schedule shown without highlighting.
-                String htmlWithoutFromStation = html.substring(0, (html).indexOf("<td>" + fromStation + "</td"));
-                int fromStation = htmlWithoutFromStation.lastIndexOf("<tr");
+                String htmlWithoutFromStation = html.substring(0, html.indexOf("<td>" + fromStation + "</td"));
+                int fromRow = htmlWithoutFromStation.lastIndexOf("<tr");
 
-                formattedSchedule.replace(fromStation, fromStation+5,
+                formattedSchedule.replace(fromRow, fromRow+5,
                         "<tr style=\"font-weight:bold ;color:red\" >");
 
                 // Search the already-edited text, not the original html. The first replacement
                 // made the text longer, so positions taken from html would point into the wrong
                 // place.
-                String htmlWithoutToStation = formattedSchedule.toString().substring(0, (formattedSchedule.toString())
+                String htmlWithoutToStation = formattedSchedule.toString().substring(0, formattedSchedule.toString()
                         .indexOf("<td>" + toStation + "</td"));
-                int toStation = htmlWithoutToStation.lastIndexOf("<tr");
+                int toRow = htmlWithoutToStation.lastIndexOf("<tr");
 
-                formattedSchedule.replace(toStation, toStation+5,
+                formattedSchedule.replace(toRow, toRow+5,
                         "<tr style=\"font-weight:bold ;color:red\" >");
             }catch (Exception ignored){}
             toLoad.append(formattedSchedule.toString()).append("</body></html>");
