@@ -642,24 +642,24 @@ public class TrainScheduleActivity extends Activity  {
 	}
 
 	private void disableInputs() {
-		Button getCyroRenButton = (Button) findViewById(R.id.go_TrainButton);
-		getCyroRenButton.setEnabled(false);
+		Button goTrainButton = (Button) findViewById(R.id.go_TrainButton);
+		goTrainButton.setEnabled(false);
         // Grey background marks the controls as disabled while a fetch runs.
-        getCyroRenButton.setBackgroundColor(0xffd3d3d3);
+        goTrainButton.setBackgroundColor(0xffd3d3d3);
 
-		InstantAutoComplete pnrInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
-		pnrInput.setEnabled(false);
-        pnrInput.setBackgroundColor(0xffd3d3d3);
+		InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+		trainInput.setEnabled(false);
+        trainInput.setBackgroundColor(0xffd3d3d3);
 	}
 
 	private void enableInputs() {
-		Button getCyroRenButton = (Button) findViewById(R.id.go_TrainButton);
-		InstantAutoComplete pnrInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+		Button goTrainButton = (Button) findViewById(R.id.go_TrainButton);
+		InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
 		
-		getCyroRenButton.setEnabled(true);
-		pnrInput.setEnabled(true);
-		getCyroRenButton.setBackgroundResource(R.drawable.button_border);
-		pnrInput.setBackgroundResource(R.drawable.button_border);
+		goTrainButton.setEnabled(true);
+		trainInput.setEnabled(true);
+		goTrainButton.setBackgroundResource(R.drawable.button_border);
+		trainInput.setBackgroundResource(R.drawable.button_border);
 	}
 
 	/**
