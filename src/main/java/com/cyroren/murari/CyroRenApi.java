@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 public class CyroRenApi {
 
     /** The schedule HTML of a train. */
-    public static String fetchPnrHtml(String trainNo) throws IOException {
+    public static String fetchTrainScheduleHtml(String trainNo) throws IOException {
         return fetch(NavigationActivity.trainScheduleUrl, trainNo);
     }
 

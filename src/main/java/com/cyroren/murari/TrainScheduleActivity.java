@@ -461,7 +461,7 @@ public class TrainScheduleActivity extends Activity  {
 				try {
 					// Written on the worker thread and read on the UI thread below. If the fetch
 					// fails and no message is produced, the previous scheduleHtml is kept.
-					scheduleHtml = CyroRenApi.fetchPnrHtml(trainNo);
+					scheduleHtml = CyroRenApi.fetchTrainScheduleHtml(trainNo);
 				} catch (Exception e) {
 					String message = getNetworkErrorMessage();
 
