@@ -226,10 +226,10 @@ public class PnrDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Removes every cached schedule with this train number.
      */
-    public void deleteTrainSchedule(String pnrNumber){
+    public void deleteTrainSchedule(String trainNumber){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("TrainSchedule", "TrainNo = ?",
-                new String[] { String.valueOf(pnrNumber) });
+                new String[] { String.valueOf(trainNumber) });
         db.close();
     }
 }
