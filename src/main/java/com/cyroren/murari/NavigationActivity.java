@@ -250,16 +250,16 @@ public class NavigationActivity extends Activity {
 
         // When the message is empty, the view stays as the layout defines it.
         if (!message.isEmpty()) {
-            Spanned textView;
+            Spanned formattedMessage;
             // Both paths render HTML. LinkMovementMethod makes the links in the text clickable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textView = (Spanned) Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
+                formattedMessage = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                textView = (Spanned) Html.fromHtml(message);
+                formattedMessage = Html.fromHtml(message);
 
             }
             findViewById(R.id.InfoMessage).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.InfoMessage)).setText(textView);
+            ((TextView) findViewById(R.id.InfoMessage)).setText(formattedMessage);
             ((TextView) findViewById(R.id.InfoMessage)).setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
@@ -267,14 +267,14 @@ public class NavigationActivity extends Activity {
     private void showWarningMessage(String message) {
         if (!message.isEmpty()) {
             findViewById(R.id.WarningMessage).setVisibility(View.VISIBLE);
-            Spanned textView;
+            Spanned formattedMessage;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                 textView = (Spanned) Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
+                 formattedMessage = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                 textView = (Spanned) Html.fromHtml(message);
+                 formattedMessage = Html.fromHtml(message);
 
             }
-            ((TextView) findViewById(R.id.WarningMessage)).setText(textView);
+            ((TextView) findViewById(R.id.WarningMessage)).setText(formattedMessage);
             ((TextView) findViewById(R.id.WarningMessage)).setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
