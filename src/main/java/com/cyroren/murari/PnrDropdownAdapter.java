@@ -129,9 +129,7 @@ public class PnrDropdownAdapter extends ArrayAdapter<PnrRecord> {
         }
 
         // Set the PNR number and its description
-        String pnrNo = item.pnrNumber;
-
-        holder.pnrNoView.setText(pnrNo);
+        holder.pnrNoView.setText(item.pnrNumber);
         holder.descriptionView.setText(extractHint(item.status));
 
         return oldView;
