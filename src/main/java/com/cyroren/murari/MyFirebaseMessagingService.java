@@ -17,7 +17,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -52,8 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only a data key named exactly "Message" is passed to the activity; other keys are
         // ignored.
         if (params != null && params.containsKey("Message")) {
-            Set<Entry<String, String>> keysvalues = params.entrySet();
-            for (Entry<String, String> item : keysvalues) {
+            for (Entry<String, String> item : params.entrySet()) {
                 String key = item.getKey();
                 String value = item.getValue();
                 if (key.equals("Message")) {
