@@ -27,10 +27,10 @@ public class CyroRenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cyroren);
 		setTitle(R.string.cyroRenLabel);
-		resultView = (WebView) findViewById(R.id.PNR_Status_Result);
+		resultView = findViewById(R.id.PNR_Status_Result);
 		pnrStore = NavigationActivity.helper;
 
-		pnrInput = (InstantAutoComplete) findViewById(R.id.PnrAutoComplete);
+		pnrInput = findViewById(R.id.PnrAutoComplete);
 		refreshSuggestions();
 	}
 

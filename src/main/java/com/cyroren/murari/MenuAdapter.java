@@ -51,7 +51,7 @@ public class MenuAdapter extends ArrayAdapter<MenuEntry> {
             holder = new MenuViewHolder();
             oldView = LayoutInflater.from(getContext()).inflate(R.layout.menu_row_layout, parent, false);
 
-            holder.label = (TextView) oldView.findViewById(R.id.menuid);
+            holder.label = oldView.findViewById(R.id.menuid);
             holder.label.setOnClickListener(new View.OnClickListener() {
 
                                                     @Override

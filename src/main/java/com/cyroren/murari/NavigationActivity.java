@@ -135,7 +135,7 @@ public class NavigationActivity extends Activity {
         }
 
         // Ads Code
-        adContainer= (LinearLayout)findViewById(R.id.adviewLayout);
+        adContainer= findViewById(R.id.adviewLayout);
         adRequest = new AdRequest.Builder().build();
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.SMART_BANNER);
@@ -224,7 +224,7 @@ public class NavigationActivity extends Activity {
 
             menuEntries.add(new MenuEntry(getString(R.string.action_rate_review), "RateReview"));
             MenuAdapter mAdapter = new MenuAdapter(this, menuEntries);
-            ListView lv = (ListView)this.findViewById(android.R.id.list);
+            ListView lv = this.findViewById(android.R.id.list);
             lv.setAdapter(mAdapter);
         }catch(Exception ex)
         {

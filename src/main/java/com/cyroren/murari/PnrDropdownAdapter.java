@@ -118,8 +118,8 @@ public class PnrDropdownAdapter extends ArrayAdapter<PnrRecord> {
             holder = new PnrViewHolder();
 
             oldView = LayoutInflater.from(getContext()).inflate(R.layout.hint_pnrlist, parent, false);
-            holder.pnrNoView = (TextView) oldView.findViewById(R.id.dropdown_PNRNo);
-            holder.descriptionView = (TextView) oldView.findViewById(R.id.dropdown_PNRDescription);
+            holder.pnrNoView = oldView.findViewById(R.id.dropdown_PNRNo);
+            holder.descriptionView = oldView.findViewById(R.id.dropdown_PNRDescription);
 
             oldView.setTag(holder);
 

@@ -61,7 +61,7 @@ public class TrainScheduleActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trainschedule);
 		instance = this;
-		resultView = (WebView) findViewById(R.id.PNR_Status_Result);
+		resultView = findViewById(R.id.PNR_Status_Result);
 		resultView.getSettings().setBuiltInZoomControls(true);
 		resultView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -80,7 +80,7 @@ public class TrainScheduleActivity extends Activity  {
 		});
 
 		scheduleLayout = findViewById(R.id.TrainScheduleLayout);
-		progressLayout = (LinearLayout) findViewById(R.id.progressBar);
+		progressLayout = findViewById(R.id.progressBar);
 		
 		trainStore = NavigationActivity.helper;
 		savedTrains = trainStore.getTrainSchedules();
@@ -132,7 +132,7 @@ public class TrainScheduleActivity extends Activity  {
 			setupTrainInput();
 			displaySchedule(scheduleHtml);
 		}
-        LinearLayout foodBookingBtnForPartner = (LinearLayout)findViewById(R.id.foodbtnforpartner);
+        LinearLayout foodBookingBtnForPartner = findViewById(R.id.foodbtnforpartner);
         foodBookingBtnForPartner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class TrainScheduleActivity extends Activity  {
                 }
             }
         });
-        adLayout = (LinearLayout)findViewById(R.id.adviewLayout);
+        adLayout = findViewById(R.id.adviewLayout);
 	}
 
     private void openScheduleOrWebView(){
@@ -268,7 +268,7 @@ public class TrainScheduleActivity extends Activity  {
 	public void ShowTrainSchedule(View view) {
 		
 		try {
-			InstantAutoComplete trainNumberInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+			InstantAutoComplete trainNumberInput = findViewById(R.id.TrainNoAutoComplete);
 			trainNo = trainNumberInput.getText().toString().trim();
 			
 			// Numbers shorter than 3 characters are not fetched. A hint message is shown in place
@@ -391,7 +391,7 @@ public class TrainScheduleActivity extends Activity  {
 		// This runs before the TextWatcher is added, so its setText(trainNo) does not clear
 		// trainNo or scheduleHtml. Later calls do fire the watcher.
 		refreshSuggestions();
-		final	InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+		final	InstantAutoComplete trainInput = findViewById(R.id.TrainNoAutoComplete);
 		// Suggestions appear after one character. Touching the field forces the list open, and
 		// returning false lets normal touch handling such as focus and cursor still happen.
 		trainInput.setThreshold(1);
@@ -517,7 +517,7 @@ public class TrainScheduleActivity extends Activity  {
 		TrainDropDownAdapter dropDownAdapter = new TrainDropDownAdapter(this,
 				R.layout.hint_pnrlist, savedTrains);
 
-		InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+		InstantAutoComplete trainInput = findViewById(R.id.TrainNoAutoComplete);
 		trainInput.setAdapter(dropDownAdapter);
 		
 		dropDownAdapter.notifyDataSetChanged();
@@ -556,7 +556,7 @@ public class TrainScheduleActivity extends Activity  {
 						trainNo = "";
 						scheduleHtml = "";
 						
-						InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+						InstantAutoComplete trainInput = findViewById(R.id.TrainNoAutoComplete);
 						trainInput.setText(trainNo);
 						
 						refreshSuggestions();
@@ -642,19 +642,19 @@ public class TrainScheduleActivity extends Activity  {
 	}
 
 	private void disableInputs() {
-		Button goTrainButton = (Button) findViewById(R.id.go_TrainButton);
+		Button goTrainButton = findViewById(R.id.go_TrainButton);
 		goTrainButton.setEnabled(false);
         // Grey background marks the controls as disabled while a fetch runs.
         goTrainButton.setBackgroundColor(0xffd3d3d3);
 
-		InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+		InstantAutoComplete trainInput = findViewById(R.id.TrainNoAutoComplete);
 		trainInput.setEnabled(false);
         trainInput.setBackgroundColor(0xffd3d3d3);
 	}
 
 	private void enableInputs() {
-		Button goTrainButton = (Button) findViewById(R.id.go_TrainButton);
-		InstantAutoComplete trainInput = (InstantAutoComplete) findViewById(R.id.TrainNoAutoComplete);
+		Button goTrainButton = findViewById(R.id.go_TrainButton);
+		InstantAutoComplete trainInput = findViewById(R.id.TrainNoAutoComplete);
 		
 		goTrainButton.setEnabled(true);
 		trainInput.setEnabled(true);

@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity {
 		
 		setTitle(title);
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.clearCache(false);
 		
 		WebSettings webSettings = webView.getSettings();
